@@ -1,0 +1,10 @@
+package com.norvolio.analytics;
+
+/**
+ * Holds no constants; it only reserves the type.
+ */
+public enum AppEvent {
+
+	;
+
+}

@@ -1,0 +1,101 @@
+package com.norvolio.analytics;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import bolts.AppLinks;
+
+import com.norvolio.util.LogUtil;
+import com.facebook.applinks.AppLinkData;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import org.cocos2dx.lua.AppActivity;
+
+/**
+ * Reads inbound App Links from the launch intent and deferred install links, and logs their
+ * campaign fields.
+ */
+public class AppLinksManager {
+	public static String sInstallScheme = "bubblepirates://";
+	private static final String APPLINKS_TAG = AppLinksManager.class.getName();
+	private static AppActivity mActivity = null;
+	/**
+	 * Must run after the activity exists; mActivity is used by both fetches.
+	 */
+	public static void init(final AppActivity activity){
+		LogUtil.i (APPLINKS_TAG, "init AppLinks");
+		mActivity = activity;
+		fetchDeeplink();
+		fetchDeferredAppLinkData();
+	}
+	
+	private static void fetchDeeplink(){
+		Intent intent = mActivity.getIntent();		
+		LogUtil.i (APPLINKS_TAG, "App Link intoent Info " + intent.toString());
+		Bundle applinkData = AppLinks.getAppLinkExtras(intent);
+
+		if (applinkData != null) {
+			LogUtil.i (APPLINKS_TAG, "App Link Info " + applinkData.toString());
+		}
+		Uri targetUrl =
+		        AppLinks.getTargetUrlFromInboundIntent(mActivity, intent);
+		if (targetUrl != null) {
+			try {
+				// A malformed link only logs an error, so launch continues.
+				FetchDeeplink(targetUrl);
+			} catch (Exception e) {
+				LogUtil.i (APPLINKS_TAG, "App Link Target URL error");
+			}
+			LogUtil.i (APPLINKS_TAG, "App Link Target URL: " + targetUrl.toString());
+		}else{
+			LogUtil.i (APPLINKS_TAG, "App Link Target URL: " + "empty");
+		}
+	}
+	
+	private static void FetchDeeplink(Uri target) throws UnsupportedEncodingException {
+		if(target != null){
+			// The whole link is URL-decoded before splitting, so an encoded "/" inside a segment
+			// becomes a separator.
+			String deeplinkStr = URLDecoder.decode(target.toString(), "UTF-8");
+			LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData DeepLink: "+deeplinkStr);
+
+			// Only links with the install scheme are split; others are just logged.
+			if (deeplinkStr.startsWith(sInstallScheme)) {
+				String s1 = deeplinkStr.substring(sInstallScheme.length());
+				// Expects six path segments after the scheme, e.g. "a/b/c/d/e/f"; fewer throws
+				// ArrayIndexOutOfBoundsException, which callers catch and log.
+				String[] sscampaign = s1.split("/");
+
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Source: "+sscampaign[0]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Campaign: "+sscampaign[1]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Medium: "+sscampaign[2]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Term: "+sscampaign[3]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Content: "+sscampaign[4]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData GcLid: "+sscampaign[5]);
+				
+			}
+		}
+	}
+	
+	private static void fetchDeferredAppLinkData(){
+		// The handler may run later and off the UI thread; it only logs.
+		AppLinkData.fetchDeferredAppLinkData(mActivity, new AppLinkData.CompletionHandler() {
+            @Override
+            public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
+            	if (appLinkData != null) {
+            		try {
+						Uri targetURL = appLinkData.getTargetUri();
+						FetchDeeplink(targetURL);
+					} catch (Exception e) {
+						LogUtil.i (APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData error");
+					}
+            	}
+            	// getTargetUri() can be null here, which would throw outside the try block.
+            	LogUtil.i (APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData: " + ((appLinkData == null) ? "empty" : appLinkData.getTargetUri().toString()));
+            }
+        });
+	}
+}

@@ -1,0 +1,81 @@
+package com.norvolio.facebook;
+
+import android.os.Bundle;
+import android.os.PersistableBundle;
+
+import com.norvolio.ga.ApplicationGA;
+import com.facebook.FacebookActivity;
+
+/**
+ * Forwards each lifecycle step to ApplicationGA after the base class has run it, so the shared
+ * activity counter also covers this Facebook screen.
+ */
+public class FacebookActivityEx extends FacebookActivity 
+{
+	private ApplicationGA mApplication;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		// The application must be an ApplicationGA or this cast throws; every later callback
+		// relies on mApplication being set here.
+		mApplication = (ApplicationGA) this.getApplication();
+		mApplication.onActivityCreated(this, savedInstanceState);
+	}
+	
+	@Override
+	protected void onStart() 
+	{
+		super.onStart();
+		mApplication.onActivityStarted(this);
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mApplication.onActivityResumed(this);
+	}
+	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		mApplication.onActivityPaused(this);
+	}
+	
+	@Override
+    protected void onStop() 
+	{
+        super.onStop();
+        mApplication.onActivityStopped(this);
+    }
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		mApplication.onActivitySaveInstanceState(this, outState);
+	}
+	
+	/**
+	 * Forwards only outState; the persistable bundle is not passed on to the application.
+	 */
+	@Override 
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) 
+	{
+    	super.onSaveInstanceState(outState, outPersistentState);
+    	mApplication.onActivitySaveInstanceState(this, outState);
+    }
+	
+	/**
+	 * This name does not override onDestroy, so the system never calls it and onActivityDestroyed
+	 * is reached only by direct calls.
+	 */
+	public void onDestory()
+	{
+		super.onDestroy();
+		mApplication.onActivityDestroyed(this);
+	}
+}

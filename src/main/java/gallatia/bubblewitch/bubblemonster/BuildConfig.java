@@ -1,0 +1,5 @@
+package gallatia.bubblewitch.bubblemonster;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
