@@ -159,7 +159,7 @@ public class AppLaunchAnalytics {
     }
    public static final String FACEBOOK_SCHEME = "market://details?id=gallatia.bubblewitch.bubblemonster";
    public static final String DEEP_SCHEME = LAUNCH_SCHEME;
-   public static final String FACEBOOK_LAUNCH_SCHEME = FACEBOOK_SCHEME;
+   public static final String FACEBOOK_LAUNCH_SCHEME = "https://apps.facebook.com/aebubblepirates?";
    /**
      * Fetch App link from Facebook.
      * 
@@ -246,7 +246,7 @@ public class AppLaunchAnalytics {
     	saveUTMPairs(mActivity, null);
     	if (strTargetUrl.startsWith(DEEP_SCHEME)) {
     		parseTargetUrlWithDeepScheme(strTargetUrl);
-    	} else if (strTargetUrl.startsWith("https://apps.facebook.com/aebubblepirates?")) {
+    	} else if (strTargetUrl.startsWith(FACEBOOK_LAUNCH_SCHEME)) {
     		parseTargetUrlWithFBActionScheme(strTargetUrl);
     	}
     }

@@ -340,7 +340,18 @@ public class AEFacebookAndroidSDK {
         return false;
     }
 
+    /**
+     * A missing or expired token tells Lua to enable its expiry notice, as the token tracker does.
+     */
     public void checkAccessTokenInvalid() {
+        if (isAccessTokenExpired()) {
+            appActivity.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("setFacebookExpiredNotifyEnable", "");
+                }
+            });
+        }
     }
 
     /**

@@ -69,11 +69,8 @@ public class FacebookActivityEx extends FacebookActivity
     	mApplication.onActivitySaveInstanceState(this, outState);
     }
 	
-	/**
-	 * This name does not override onDestroy, so the system never calls it and onActivityDestroyed
-	 * is reached only by direct calls.
-	 */
-	public void onDestory()
+	@Override
+	public void onDestroy()
 	{
 		super.onDestroy();
 		mApplication.onActivityDestroyed(this);

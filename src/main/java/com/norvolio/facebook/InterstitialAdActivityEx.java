@@ -68,10 +68,8 @@ public class InterstitialAdActivityEx extends InterstitialAdActivity
     	mApplication.onActivitySaveInstanceState(this, outState);
     }
 	
-	/**
-	 * This name does not override onDestroy, so the system never calls it.
-	 */
-	public void onDestory()
+	@Override
+	public void onDestroy()
 	{
 		super.onDestroy();
 		mApplication.onActivityDestroyed(this);

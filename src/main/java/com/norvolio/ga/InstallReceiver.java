@@ -26,6 +26,7 @@ public class InstallReceiver extends BroadcastReceiver
 		try
 		{
 			AppInstallAnalytics.onAppInstall(context, intent.getStringExtra("referrer"));
+			GAHelper.saveReferrer(context, parserReferrer(intent.getStringExtra("referrer")));
 		}
 		catch (Throwable e)
 		{

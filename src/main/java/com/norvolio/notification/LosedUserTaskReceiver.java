@@ -46,9 +46,11 @@ public class LosedUserTaskReceiver extends BroadcastReceiver {
 	 * @param context
 	 */
 	public static void onBootCompleted(Context context) {
-		// With no recorded time this reads 0, so the first alarm is scheduled three days after the
-		// epoch, which is already past.
+		// A stored value of 0 means no exit time is recorded, so nothing is rescheduled.
 		long exitTime = getGameExitTime(context.getApplicationContext());
+		if (exitTime == 0) {
+			return;
+		}
 		startAlarmPeriod(context, exitTime);
 	}
 

@@ -61,14 +61,13 @@ public class RedHeartTaskReceiver extends BroadcastReceiver {
 		long now = System.currentTimeMillis();
 		
 		if (now < finishTime ) { // has not full
-			// When the time has not yet passed, the delay is stored as 0 and no alarm is set, so
-			// no heart notification follows this reboot.
-			recordRedHeartTime(context, now,  0);
-		} else { // full now
-			long rest = finishTime;
-			// Here the absolute finish time is passed where a delay is expected, so the alarm
-			// lands at now + finishTime.
+			// The alarm is set again for the time left, so it still comes at the original finish
+			// time.
+			long rest = finishTime - now;
 			startAlarmPeriod(context, rest);
+		} else { // full now
+			// The finish time passed while the phone was off, so the record is cleared.
+			recordRedHeartTime(context, 0, 0);
 		}
 	}
 

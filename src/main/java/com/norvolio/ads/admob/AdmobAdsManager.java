@@ -54,12 +54,15 @@ public class AdmobAdsManager {
     }
 
     public void onActivityResume(AppActivity activity) {
+        mBannerAdView.onActivityResume(activity);
     }
 
     public void onActivityPause(AppActivity activity) {
+        mBannerAdView.onActivityPause(activity);
     }
 
     public void onActivityDestroy(AppActivity activity) {
+        mBannerAdView.onActivityDestroy(activity);
     }
 
     private  AdmobBannerAdView mBannerAdView = null;

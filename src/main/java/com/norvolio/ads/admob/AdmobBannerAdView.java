@@ -60,8 +60,7 @@ public class AdmobBannerAdView extends RelativeLayout {
     }
 
     /**
-     * The lifecycle forwards are called from outside this class. The manager's own lifecycle
-     * methods are empty.
+     * AdmobAdsManager forwards the activity's lifecycle steps here.
      */
     public void onActivityResume(AppActivity activity) {
         mBannerAdView.resume();

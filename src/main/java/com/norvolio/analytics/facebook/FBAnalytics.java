@@ -115,6 +115,8 @@ public class FBAnalytics {
 	public void enterPurchasePageWithReason(String scenename, String reason, String sub_reason){
 		if(!IS_ANALYTICS_ENABLE)	return;
 		Bundle parameter = new Bundle();
+		// Stores the scene so the later checkout, purchase and order-verify events can report it.
+		Cocos2dxHelper.setStringForKey(KEY_PURCHASE_SCENE_NAME, scenename);
 		parameter.putString(SCENE_NAME, scenename);
 		parameter.putString(FB_LOGIN, Boolean.toString(AEFacebookAndroidSDK.isFacebookLogin()));
 		parameter.putString(REASON_NAME, reason);
@@ -130,7 +132,7 @@ public class FBAnalytics {
 		Bundle parameter = new Bundle();
 		parameter.putString(FB_PRODUCT_NAME, product_id);
 		parameter.putString(FB_LOGIN, Boolean.toString(AEFacebookAndroidSDK.isFacebookLogin()));
-		// Reads a stored scene name that no method here writes; "NoScene" is sent when it is
+		// Reads the scene name stored by enterPurchasePageWithReason; "NoScene" is sent when it is
 		// unset.
 		parameter.putString(PURCHASE_SCENE, Cocos2dxHelper.getStringForKey(KEY_PURCHASE_SCENE_NAME, "NoScene"));
 		parameter.putString(PURCHASE_TYPE, "GooglePlay");

@@ -60,7 +60,8 @@ public class FullScreenAdActivityEx extends FullScreenAdActivity {
 		mApplication.onActivitySaveInstanceState(this, outState);
 	}
 
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		mApplication.onActivityDestroyed(this);
 	}

@@ -2,6 +2,7 @@ package com.norvolio.game.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -24,6 +25,8 @@ public final class GoogleAdsHelper {
 
 	private  Context 					mContext = null;
 	private GoogleInterstitialAdListener mInterstitialAdListener = null;
+	private AdView						mBannerAd = null;
+	private InterstitialAd				mInterstitialAd = null;
 	private InterstitialAd				mVidioAd = null;		
 	private boolean                     mVideoAdsLoaded = false;
 	/**
@@ -90,6 +93,11 @@ public final class GoogleAdsHelper {
 				
 			}
 		});
+
+		// Created after the video ad, so the listener that createInterstitialAd keeps is this
+		// interstitial's.
+		mBannerAd = createBannerAd(adsContainer, banner_ad_unit_id);
+		mInterstitialAd = createInterstitialAd(adsContainer, interstitial_ad_unit_id);
 	}
 
 	private com.google.android.gms.ads.AdView createBannerAd(RelativeLayout adsContainer, String banner_ad_unit_id) {
@@ -112,12 +120,15 @@ public final class GoogleAdsHelper {
 	}
 
 	public void loadBannerAd() {
+		mBannerAd.loadAd(new AdRequest.Builder().build());
 	}
 
 	public void showBannerAd() {
+		mBannerAd.setVisibility(View.VISIBLE);
 	}
 
 	public void hideBannerAd() {
+		mBannerAd.setVisibility(View.GONE);
 	}
 
 	public AdView getBannerAd() {
@@ -127,11 +138,13 @@ public final class GoogleAdsHelper {
 	private InterstitialAd createInterstitialAd(RelativeLayout adsContainer, String interstitial_ad_unit_id) {
 		InterstitialAd interstitialAd = new InterstitialAd(mContext);
 		interstitialAd.setAdUnitId(interstitial_ad_unit_id);
-		interstitialAd.setAdListener(new GoogleInterstitialAdListener("Interstitial"));
+		mInterstitialAdListener = new GoogleInterstitialAdListener("Interstitial");
+		interstitialAd.setAdListener(mInterstitialAdListener);
 		return interstitialAd;
 	}
 
 	public void loadInterstitialAd() {
+		mInterstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 
 	public void loadVidioAd() {
@@ -143,7 +156,16 @@ public final class GoogleAdsHelper {
 		return getInstance().mInterstitialAdListener.isLoaded();
 	}
 
+	/**
+	 * Like showVidioAd, this only requests a load when no ad is ready.
+	 */
 	public void showInterstitialAd() {
+		if (mInterstitialAd.isLoaded()) {
+			mInterstitialAd.show();
+		}
+		else {
+			loadInterstitialAd();
+		}
 	}
 	
 	public boolean isVideoAdsLoaded() {

@@ -53,7 +53,8 @@ public class UnityAdsFullscreenActivityEx extends UnityAdsFullscreenActivity {
 		mApplication.onActivitySaveInstanceState(this, outState);
 	}
 
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		mApplication.onActivityDestroyed(this);
 	}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK interface FacebookCallback, written for running the game's code
+// under Robolectric. It receives the outcome of a login, share or game request.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
