@@ -122,7 +122,7 @@ public class IabHelper {
 
         Purchase given;
         synchronized (sStoreLock) {
-            given = sGiven.poll();
+            given = resultCode == Activity.RESULT_OK ? sGiven.poll() : null;
             if (given != null) {
                 removeOwned(given.getOrderId());
                 sOwned.add(given);
