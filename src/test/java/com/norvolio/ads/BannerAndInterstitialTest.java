@@ -187,14 +187,6 @@ public class BannerAndInterstitialTest extends AppActivityTestBase
 
 	private static int facebookBannerLoads()
 	{
-		int loads = 0;
-		for (String message : logs("AdView"))
-		{
-			if (message.startsWith("loadAd YOUR_FACEBOOK_PLACEMENT_ID"))
-			{
-				loads++;
-			}
-		}
-		return loads;
+		return logs("AdView", "loadAd YOUR_FACEBOOK_PLACEMENT_ID").size();
 	}
 }

@@ -28,27 +28,11 @@ public class GameEventsTest extends AppActivityTestBase
 	private static List<String> events()
 	{
 		List<String> events = new ArrayList<String>();
-		for (String message : logs("AppEventsLogger"))
+		for (String message : logs("AppEventsLogger", "logEvent "))
 		{
-			if (message.startsWith("logEvent "))
-			{
-				events.add(message.substring("logEvent ".length()));
-			}
+			events.add(message.substring("logEvent ".length()));
 		}
 		return events;
-	}
-
-	private static List<String> hits()
-	{
-		List<String> hits = new ArrayList<String>();
-		for (String message : logs("GoogleAnalytics"))
-		{
-			if (message.startsWith("send "))
-			{
-				hits.add(message);
-			}
-		}
-		return hits;
 	}
 
 	@Test
@@ -132,6 +116,6 @@ public class GameEventsTest extends AppActivityTestBase
 		GAHelper.onUserLoginOnGA("");
 		GAHelper.onUserLoginOnGA(null);
 
-		assertEquals(Arrays.asList("send dummy {&ea=User Sign In, &ec=UX, &t=event, &uid=player-42}"), hits());
+		assertEquals(Arrays.asList("send dummy {&ea=User Sign In, &ec=UX, &t=event, &uid=player-42}"), logs("GoogleAnalytics", "send "));
 	}
 }

@@ -17,7 +17,6 @@ import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -85,7 +84,7 @@ public class FacebookTest extends AppActivityTestBase
 		assertEquals("user-login", AEFacebookAndroidSDK.getStrPropValue("AE.FaceBookId"));
 		assertEquals("True", AEFacebookAndroidSDK.checkLoginFacebook());
 		assertEquals(Collections.singletonList("logEvent ae_fb_login_complete {FBLogin_Page=NoPage, FBLogin_Result=Success}"),
-				filter(logs("AppEventsLogger"), "logEvent ae_fb_login"));
+				logs("AppEventsLogger", "logEvent ae_fb_login"));
 	}
 
 	@Test
@@ -209,19 +208,6 @@ public class FacebookTest extends AppActivityTestBase
 	/** The calls of Lua callbacks; global calls are left out. */
 	private static List<String> callbacks()
 	{
-		return filter(luaCalls(), "callLuaFunctionWithString");
-	}
-
-	private static List<String> filter(List<String> messages, String prefix)
-	{
-		List<String> kept = new ArrayList<String>();
-		for (String message : messages)
-		{
-			if (message.startsWith(prefix))
-			{
-				kept.add(message);
-			}
-		}
-		return kept;
+		return logs("Cocos2dxLuaJavaBridge", "callLuaFunctionWithString");
 	}
 }

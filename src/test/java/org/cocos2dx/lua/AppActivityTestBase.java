@@ -67,10 +67,19 @@ public abstract class AppActivityTestBase
 	/** The messages logged under a tag, oldest first. */
 	protected static List<String> logs(String tag)
 	{
+		return logs(tag, "");
+	}
+
+	/** The messages logged under a tag that start with a prefix, oldest first. */
+	protected static List<String> logs(String tag, String prefix)
+	{
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 		{
-			messages.add(item.msg);
+			if (item.msg.startsWith(prefix))
+			{
+				messages.add(item.msg);
+			}
 		}
 		return messages;
 	}
@@ -78,14 +87,6 @@ public abstract class AppActivityTestBase
 	/** What reached Lua through the bridge, such as "callLuaGlobalFunctionWithString updateStoreData []". */
 	protected static List<String> luaCalls()
 	{
-		List<String> calls = new ArrayList<String>();
-		for (String message : logs("Cocos2dxLuaJavaBridge"))
-		{
-			if (message.startsWith("call"))
-			{
-				calls.add(message);
-			}
-		}
-		return calls;
+		return logs("Cocos2dxLuaJavaBridge", "call");
 	}
 }
