@@ -132,7 +132,7 @@ public final class GoogleAdsHelper {
 	}
 
 	public AdView getBannerAd() {
-		return null;
+		return mBannerAd;
 	}
 
 	private InterstitialAd createInterstitialAd(RelativeLayout adsContainer, String interstitial_ad_unit_id) {
@@ -186,7 +186,7 @@ public final class GoogleAdsHelper {
 	}
 
 	public InterstitialAd getInterstitialAd() {
-		return null;
+		return mInterstitialAd;
 	}
 
 	public Context getContext() {
