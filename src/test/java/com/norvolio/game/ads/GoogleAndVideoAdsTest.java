@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.norvolio.game.ads.vedio.VungleVideoAdsAdapter;
 
@@ -32,15 +30,7 @@ public class GoogleAndVideoAdsTest extends AppActivityTestBase
 	{
 		RuntimeEnvironment.setQualifiers("xhdpi");
 		launch();
-		View banner = null;
-		ViewGroup content = activity.getContentView();
-		for (int i = 0; i < content.getChildCount(); i++)
-		{
-			if (content.getChildAt(i).getClass() == RelativeLayout.class)
-			{
-				banner = ((ViewGroup) content.getChildAt(i)).getChildAt(0);
-			}
-		}
+		View banner = GoogleAdsHelper.getInstance().getBannerAd();
 
 		GoogleAdsHelper.loadAdmobBannerAd();
 		idle();
