@@ -60,13 +60,13 @@ public class FacebookActivityEx extends FacebookActivity
 	}
 	
 	/**
-	 * Forwards only outState; the persistable bundle is not passed on to the application.
+	 * super calls the one-argument method, which forwards outState once; the persistable bundle
+	 * is not passed on.
 	 */
 	@Override 
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) 
 	{
     	super.onSaveInstanceState(outState, outPersistentState);
-    	mApplication.onActivitySaveInstanceState(this, outState);
     }
 	
 	@Override

@@ -59,13 +59,13 @@ public class InterstitialAdActivityEx extends InterstitialAdActivity
 	}
 	
 	/**
-	 * Forwards only outState; the persistable bundle is not passed on.
+	 * super calls the one-argument method, which forwards outState once; the persistable bundle
+	 * is not passed on.
 	 */
 	@Override 
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) 
 	{
     	super.onSaveInstanceState(outState, outPersistentState);
-    	mApplication.onActivitySaveInstanceState(this, outState);
     }
 	
 	@Override

@@ -21,6 +21,7 @@ import com.norvolio.ads.admob.AdmobBannerAdView;
 import com.norvolio.ads.admob.AdmobInterstitialAdListener;
 import com.norvolio.ads.facebook.FacebookAdsHelper;
 import com.norvolio.ads.facebook.FacebookBannerAdView;
+import com.norvolio.ads.facebook.FacebookInterstitialAdView;
 import com.norvolio.ads.facebook.FacebookNativeAdView;
 
 import gallatia.bubblewitch.bubblemonster.R;
@@ -75,7 +76,7 @@ public class BannerAndInterstitialTest extends AppActivityTestBase
 	}
 
 	@Test
-	public void facebookBannerLoadsAndError1000StopsFurtherLoads()
+	public void facebookBannerLoadsAndLoadsAgainAfterError1000()
 	{
 		launch();
 		FacebookAdsHelper.loadBannerAd();
@@ -84,12 +85,40 @@ public class BannerAndInterstitialTest extends AppActivityTestBase
 
 		FacebookBannerAdView bannerView = (FacebookBannerAdView) views(FacebookBannerAdView.class).get(0);
 		FacebookAdsHelper.loadBannerAd();
-		// the SDK answers this load with error 1000
-		bannerView.onError((Ad) bannerView.getChildAt(0), new AdError(1000, "Network error"));
+		// a load in flight is not doubled
 		FacebookAdsHelper.loadBannerAd();
 		assertEquals(2, facebookBannerLoads());
+		// the SDK answers this load with error 1000 (network), after which the next load starts
+		bannerView.onError((Ad) bannerView.getChildAt(0), new AdError(1000, "Network error"));
+		FacebookAdsHelper.loadBannerAd();
+		assertEquals(3, facebookBannerLoads());
 		idle();
 		assertTrue(logs("cocos2dlua").contains("onFacebookBannerAdLoadFail"));
+	}
+
+	@Test
+	public void facebookInterstitialKeepsALoadedAdAndLoadsAfterShowOrError1000()
+	{
+		launch();
+		FacebookAdsHelper.loadFullScreenAd();
+		idle();
+		FacebookAdsHelper.loadFullScreenAd();
+		idle();
+		assertEquals(1, logs("InterstitialAd", "loadAd").size());
+		assertTrue(FacebookAdsHelper.isIntersitialAdLoaded());
+
+		FacebookAdsHelper.showInterstitialAd();
+		idle();
+		FacebookAdsHelper.loadFullScreenAd();
+		idle();
+		assertEquals(2, logs("InterstitialAd", "loadAd").size());
+		assertTrue(FacebookAdsHelper.isIntersitialAdLoaded());
+
+		FacebookInterstitialAdView interstitial = new FacebookInterstitialAdView(activity, "network-error");
+		interstitial.loadInterstitialAd();
+		interstitial.onError(interstitial, new AdError(1000, "Network error"));
+		interstitial.loadInterstitialAd();
+		assertEquals(2, logs("InterstitialAd", "loadAd network-error").size());
 	}
 
 	@Test

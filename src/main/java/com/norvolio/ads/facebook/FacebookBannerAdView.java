@@ -48,11 +48,12 @@ public class FacebookBannerAdView extends RelativeLayout implements AdListener, 
     }
 
     /**
-     * A new request starts only from a settled state. While LOADING or RELOADING the call is
-     * ignored, which prevents overlapping loads.
+     * A new request starts only from a settled state. While LOADING the call is ignored, which
+     * prevents overlapping loads.
      */
     public void loadAd() {
         if (m_adState == FacebookAdState.FACEBOOK_AD_INIT
+            || m_adState == FacebookAdState.FACEBOOK_AD_RELOADING
             || m_adState == FacebookAdState.FACEBOOK_AD_LOAD_FAIL
             || m_adState == FacebookAdState.FACEBOOK_AD_LOAD_SUCCESS
             || m_adState == FacebookAdState.FACEBOOK_AD_SHOWED) {
@@ -119,8 +120,7 @@ public class FacebookBannerAdView extends RelativeLayout implements AdListener, 
                 m_listener.onLoadFailed();
             }
         }
-        // Error 1000 sets RELOADING. loadAd ignores that state, so no further banner load starts
-        // once it is set.
+        // Error 1000 (network) sets RELOADING, from which the next loadAd starts a new load.
         if (adError.getErrorCode() == 1000) {
             m_adState = FacebookAdState.FACEBOOK_AD_RELOADING;
         }

@@ -44,11 +44,11 @@ public class FacebookInterstitialAdView extends InterstitialAd implements Inters
 	public void loadInterstitialAd()
 	{
 		LogUtil.d( TAG, "We want load full screen ad " + m_adState  );
-		// A new load starts from every state except LOADING and RELOADING, so a load already in
-		// flight is not doubled.
+		// A new load starts from every state except LOADING and LOAD_SUCCESS, so a load already in
+		// flight is not doubled and a loaded ad is kept.
 		if ( m_adState == FacebookAdState.FACEBOOK_AD_INIT
+		    || m_adState == FacebookAdState.FACEBOOK_AD_RELOADING
 		    || m_adState == FacebookAdState.FACEBOOK_AD_LOAD_FAIL
-			|| m_adState == FacebookAdState.FACEBOOK_AD_LOAD_SUCCESS
 			|| m_adState == FacebookAdState.FACEBOOK_AD_SHOWED
 			)
 		{
@@ -95,8 +95,8 @@ public class FacebookInterstitialAdView extends InterstitialAd implements Inters
 			onLoadFailed();
 		}
 		
-		// Code 1000 parks the ad in RELOADING, which loadInterstitialAd will not restart; any
-		// other code allows a retry.
+		// Code 1000 (network) sets RELOADING, any other code LOAD_FAIL; loadInterstitialAd retries
+		// from both.
 		if ( error.getErrorCode() == 1000)
 		{
 			m_adState = FacebookAdState.FACEBOOK_AD_RELOADING;
@@ -141,7 +141,8 @@ public class FacebookInterstitialAdView extends InterstitialAd implements Inters
 	public void onInterstitialDismissed(Ad ad) 
 	{
 		// A dismissed interstitial counts as spent, so the loaded flag is cleared before the close
-		// event is posted.
+		// event is posted, and the next loadInterstitialAd loads a new one.
+		m_adState = FacebookAdState.FACEBOOK_AD_SHOWED;
 		FacebookAdsManager.getInstance().setInterstitialLoaded(false);
 		AppActivity.getInstance().runOnGLThread(new Runnable()
 		{

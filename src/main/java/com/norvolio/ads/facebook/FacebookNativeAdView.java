@@ -59,7 +59,7 @@ public class FacebookNativeAdView extends LinearLayout implements AdListener, Co
 	public FacebookNativeAdView(Context context, String placementID)
 	{
 		super(context);
-		// The last view built becomes sInstance, which is where the fade and slide animations run.
+		// The last view built becomes sInstance; each view runs its own fade and slide animations.
 		sInstance = this;
 		m_context = context;
 		m_sPlacementId = placementID;
@@ -358,7 +358,7 @@ public class FacebookNativeAdView extends LinearLayout implements AdListener, Co
 			{
 			}
 		});
-		sInstance.startAnimation(al);
+		startAnimation(al);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class FacebookNativeAdView extends LinearLayout implements AdListener, Co
 			}
 			
 		});
-		sInstance.startAnimation(slide);
+		startAnimation(slide);
 	}
 	
 	@Override

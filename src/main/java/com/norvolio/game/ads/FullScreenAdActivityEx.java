@@ -57,7 +57,6 @@ public class FullScreenAdActivityEx extends FullScreenAdActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		mApplication.onActivitySaveInstanceState(this, outState);
 	}
 
 	@Override

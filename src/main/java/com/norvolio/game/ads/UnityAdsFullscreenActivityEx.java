@@ -62,7 +62,6 @@ public class UnityAdsFullscreenActivityEx extends UnityAdsFullscreenActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		mApplication.onActivitySaveInstanceState(this, outState);
 	}
 
 }
