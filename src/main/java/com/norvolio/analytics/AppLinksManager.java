@@ -93,8 +93,8 @@ public class AppLinksManager {
 						LogUtil.i (APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData error");
 					}
             	}
-            	// getTargetUri() can be null here, which would throw outside the try block.
-            	LogUtil.i (APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData: " + ((appLinkData == null) ? "empty" : appLinkData.getTargetUri().toString()));
+            	// getTargetUri() can be null here; string concatenation logs it as "null".
+            	LogUtil.i (APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData: " + ((appLinkData == null) ? "empty" : appLinkData.getTargetUri()));
             }
         });
 	}
