@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK class LoginManager, written for running the game's code under
 // Robolectric. A login starts FacebookActivity for result with the asked permissions; the result,
-// forwarded through CallbackManager, becomes the current AccessToken and is reported to the
-// registered FacebookCallback. logOut clears the current token.
+// forwarded through CallbackManager, becomes the current AccessToken (holding the permissions of
+// the token it replaces too) and is reported to the registered FacebookCallback. As in the SDK, a
+// read login refuses publish permissions and a publish login read ones. logOut clears the token.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -84,17 +85,35 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        logIn(activity, permissions, false);
+    }
+
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+        logIn(activity, permissions, true);
+    }
+
+    private static boolean isPublishPermission(String permission) {
+        return permission.startsWith("publish") || permission.startsWith("manage");
+    }
+
+    private void logIn(Activity activity, Collection<String> permissions, boolean publish) {
         Set<String> asked = permissions == null
                 ? Collections.<String>emptySet()
                 : Collections.unmodifiableSet(new LinkedHashSet<String>(permissions));
+        for (String permission : asked) {
+            if (isPublishPermission(permission) != publish) {
+                throw new FacebookException("Cannot pass a " + (publish ? "read" : "publish") + " permission ("
+                        + permission + ") to a request for " + (publish ? "publish" : "read") + " authorization");
+            }
+        }
         synchronized (this) {
             if (pendingLoginRequest != null) {
                 Log.w(TAG, "a login was still pending; it is replaced");
             }
             pendingLoginRequest = asked;
         }
-        Log.d(TAG, "logInWithReadPermissions " + asked + " audience=" + defaultAudience
-                + " behavior=" + loginBehavior);
+        Log.d(TAG, (publish ? "logInWithPublishPermissions " : "logInWithReadPermissions ") + asked
+                + " audience=" + defaultAudience + " behavior=" + loginBehavior);
         Intent intent = new Intent(activity, FacebookActivity.class);
         intent.putExtra(EXTRA_PERMISSIONS, asked.toArray(new String[asked.size()]));
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
@@ -129,7 +148,12 @@ public class LoginManager {
         }
         String userId = data.getStringExtra(EXTRA_USER_ID);
         Date expires = new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
-        AccessToken accessToken = new AccessToken(token, userId, asked, expires);
+        Set<String> granted = new LinkedHashSet<String>(asked);
+        AccessToken current = AccessToken.getCurrentAccessToken();
+        if (current != null) {
+            granted.addAll(current.getPermissions());
+        }
+        AccessToken accessToken = new AccessToken(token, userId, granted, expires);
         AccessToken.setCurrentAccessToken(accessToken);
         Log.d(TAG, "login succeeded");
         if (callback != null) {

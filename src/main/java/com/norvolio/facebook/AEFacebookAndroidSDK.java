@@ -165,13 +165,17 @@ public class AEFacebookAndroidSDK {
     }
 
     /**
-     * Creates a new token tracker on every resume, and onDestroy stops it. Losing a token tells
-     * Lua to enable its expiry notice, and gaining one tells Lua to disable it. A token that only
-     * changes value triggers neither.
+     * Creates a new token tracker on every resume in place of the earlier one, and onDestroy stops
+     * it. Losing a token tells Lua to enable its expiry notice, and gaining one tells Lua to
+     * disable it. A token that only changes value triggers neither.
      */
     public void onResume() {
         AppEventsLogger.activateApp(AppActivity.getInstance());
 
+        // The tracker of an earlier resume is stopped, so only one tracker tells Lua of a change.
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
         accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
@@ -261,15 +265,23 @@ public class AEFacebookAndroidSDK {
         loginManager.setDefaultAudience(DefaultAudience.FRIENDS);
         loginManager.setLoginBehavior(LoginBehavior.SSO_WITH_FALLBACK);
         Collections.emptyList();
-        List<String> permissionNeeds = Arrays.asList("email", "public_profile", "user_friends", "publish_actions");
+        List<String> permissionNeeds = Arrays.asList("email", "public_profile", "user_friends");
 
         // The callback is registered again on every login, and each branch marks authentication as
-        // finished.
+        // finished. The SDK takes publish permissions apart from read ones, so a successful read
+        // login is first followed by one publish login for publish_actions.
         loginManager.registerCallback(callbackManager
                 , new FacebookCallback<LoginResult>() {
+                    private boolean publishAsked = false;
+
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         LogUtil.e(TAG, "onSuccess");
+                        if (!publishAsked) {
+                            publishAsked = true;
+                            loginManager.logInWithPublishPermissions(appActivity, Arrays.asList("publish_actions"));
+                            return;
+                        }
                         IsFacebookAuthenticationFinished = true;
                         accessToken = loginResult.getAccessToken();
                         // Makes the new token the SDK-wide current token, which the static getters
@@ -301,12 +313,12 @@ public class AEFacebookAndroidSDK {
                     }
                 });
 
-        // Failures that throw here are only logged, and IsFacebookAuthenticationFinished stays
-        // false.
+        // A failure that throws here is logged and ends the login, so the Lua poll ends too.
         try {
             loginManager.logInWithReadPermissions(appActivity, permissionNeeds);
         } catch (FacebookException exp) {
             print("-----------FacebookException : " + exp.toString());
+            IsFacebookAuthenticationFinished = true;
         }
 
         print("-----------wait callback");
@@ -523,7 +535,10 @@ public class AEFacebookAndroidSDK {
         print("facebookShare title = " + title);
         print("facebookShare content = " + content);
 
-        // Overwrites any handle still pending from an earlier share.
+        // A handle still pending from an earlier share is released and replaced.
+        if (shareResultLuaFunctionId > 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(shareResultLuaFunctionId);
+        }
         shareResultLuaFunctionId = luaFuncId;
 
         Cocos2dxLuaJavaBridge.retainLuaFunction(luaFuncId);
@@ -611,6 +626,9 @@ public class AEFacebookAndroidSDK {
         print("facebookShare title = " + title);
         print("facebookShare title = " + content);
 
+        if (shareResultLuaFunctionId > 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(shareResultLuaFunctionId);
+        }
         shareResultLuaFunctionId = luaFuncId;
 
         Cocos2dxLuaJavaBridge.retainLuaFunction(luaFuncId);
@@ -696,6 +714,9 @@ public class AEFacebookAndroidSDK {
         print("facebookShare content = " + content);
         print("facebookShare imageFileName = " + imageFileName);
 
+        if (shareResultLuaFunctionId > 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(shareResultLuaFunctionId);
+        }
         shareResultLuaFunctionId = luaFuncId;
         if (luaFuncId > 0) {
             Cocos2dxLuaJavaBridge.retainLuaFunction(luaFuncId);

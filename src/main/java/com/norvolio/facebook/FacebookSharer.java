@@ -43,8 +43,11 @@ public class FacebookSharer
 		LogUtil.d(TAG, "facebookShare content = " + content);
 		LogUtil.d(TAG, "facebookShare imageFileName = " + imageFileName);
 		
-		// A second share started before the first finishes overwrites this id, so the earlier
-		// retained callback is never called or released.
+		// A second share started before the first finishes replaces this id, so the earlier
+		// retained callback is released first.
+		if(shareResultLuaFunctionId > 0) {
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(shareResultLuaFunctionId);
+		}
 		shareResultLuaFunctionId = callbackFunctionId;
 		// Ids of zero or less are not retained, and the result handlers skip them in the same way.
 		if(callbackFunctionId > 0) {
@@ -96,6 +99,9 @@ public class FacebookSharer
 		LogUtil.d(TAG, "facebookShare content = " + content);
 		LogUtil.d(TAG, "facebookShare imageFileName = " + imageUrl);
 		
+		if(shareResultLuaFunctionId > 0) {
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(shareResultLuaFunctionId);
+		}
 		shareResultLuaFunctionId = callbackFunctionId;
 		if(callbackFunctionId > 0) {
 			Cocos2dxLuaJavaBridge.retainLuaFunction(callbackFunctionId);

@@ -74,10 +74,19 @@ public class FacebookTest extends AppActivityTestBase
 		AEFacebookAndroidSDK.loginFacebook();
 		idle();
 
-		answer(Activity.RESULT_OK, loginResult("tok-login", "user-login"));
+		// the read login asks no publish permission, which the SDK refuses there; publish follows
+		Intent read = answer(Activity.RESULT_OK, loginResult("tok-read", "user-login"));
+		assertEquals(Arrays.asList("email", "public_profile", "user_friends"),
+				Arrays.asList(read.getStringArrayExtra(LoginManager.EXTRA_PERMISSIONS)));
+		assertEquals("False", AEFacebookAndroidSDK.getStrPropValue(FINISHED));
+		Intent publish = answer(Activity.RESULT_OK, loginResult("tok-login", "user-login"));
+		assertEquals(Collections.singletonList("publish_actions"),
+				Arrays.asList(publish.getStringArrayExtra(LoginManager.EXTRA_PERMISSIONS)));
 
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertEquals("True", AEFacebookAndroidSDK.getStrPropValue(FINISHED));
+		// the session holds publish_actions, so the check keeps it
+		AEFacebookAndroidSDK.checkAccessToken();
 		assertEquals("tok-login", AEFacebookAndroidSDK.getFacebookToken());
 		assertEquals("user-login", AEFacebookAndroidSDK.getFacebookId());
 		assertEquals("tok-login", AEFacebookAndroidSDK.getStrPropValue("AE.FacebookToken"));
@@ -107,6 +116,17 @@ public class FacebookTest extends AppActivityTestBase
 		assertEquals("True", AEFacebookAndroidSDK.getStrPropValue(FINISHED));
 		assertNull(AEFacebookAndroidSDK.getFacebookToken());
 		assertLoginDialogAndEvent("Error");
+	}
+
+	@Test
+	public void eachTokenChangeTellsLuaOnceAfterResumingAgain()
+	{
+		launch();
+		controller.pause().resume();
+		AccessToken.setCurrentAccessToken(token("user-resume", inADay(), "publish_actions"));
+		idle();
+		assertEquals(Collections.singletonList("callLuaGlobalFunctionWithString setFacebookExpiredNotifyUnenable "),
+				logs("Cocos2dxLuaJavaBridge", "callLuaGlobalFunctionWithString setFacebookExpiredNotify"));
 	}
 
 	@Test
