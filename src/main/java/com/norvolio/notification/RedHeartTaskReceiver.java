@@ -66,8 +66,9 @@ public class RedHeartTaskReceiver extends BroadcastReceiver {
 			long rest = finishTime - now;
 			startAlarmPeriod(context, rest);
 		} else { // full now
-			// The finish time passed while the phone was off, so the record is cleared.
-			recordRedHeartTime(context, 0, 0);
+			// The finish time passed while the phone was off, so the alarm fires at once.
+			long rest = 0;
+			startAlarmPeriod(context, rest);
 		}
 	}
 

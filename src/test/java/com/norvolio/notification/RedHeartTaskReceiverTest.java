@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -70,15 +69,18 @@ public class RedHeartTaskReceiverTest extends AppActivityTestBase
 	}
 
 	@Test
-	public void bootReArmsAtTheFinishTimeOrClearsAPassedOne()
+	public void bootReArmsAtTheFinishTimeOrAtOnceForAPassedOne()
 	{
 		launch();
 		RedHeartTaskReceiver.recordRedHeartTime(app(), System.currentTimeMillis() - 4 * DELAY, DELAY);
+		long bootTime = System.currentTimeMillis();
 		boot();
-		assertTrue(alarms().isEmpty());
-		SharedPreferences record = app().getSharedPreferences(RedHeartTaskReceiver.KEY_PRE, 0);
-		assertEquals(0, record.getLong("now", -1));
-		assertEquals(0, record.getLong("rest", -1));
+		assertEquals(1, alarms().size());
+		assertTrue(alarms().get(0).triggerAtTime >= bootTime && alarms().get(0).triggerAtTime <= System.currentTimeMillis());
+		shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarms().get(0));
+		idle();
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(manager).size());
 
 		long finish = System.currentTimeMillis() + DELAY / 3;
 		RedHeartTaskReceiver.recordRedHeartTime(app(), finish - DELAY, DELAY);
