@@ -31,7 +31,6 @@ import com.facebook.share.model.ShareOpenGraphObject;
 import com.facebook.share.widget.GameRequestDialog;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -264,7 +263,6 @@ public class AEFacebookAndroidSDK {
         print("-----------login");
         loginManager.setDefaultAudience(DefaultAudience.FRIENDS);
         loginManager.setLoginBehavior(LoginBehavior.SSO_WITH_FALLBACK);
-        Collections.emptyList();
         List<String> permissionNeeds = Arrays.asList("email", "public_profile", "user_friends");
 
         // The callback is registered again on every login, and each branch marks authentication as

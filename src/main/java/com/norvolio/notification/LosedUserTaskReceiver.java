@@ -117,7 +117,6 @@ public class LosedUserTaskReceiver extends BroadcastReceiver {
 		LogUtil.d(TAG, "LosedUserTaskReceiver.onAlarmUp");
 
 		Context appContext = context.getApplicationContext();
-		appContext.getResources().getString(R.string.app_name);
 		
 		// 随机的通知信息
 		int[] stringIndex = new int[4];

@@ -132,7 +132,6 @@ public class RedHeartTaskReceiver extends BroadcastReceiver {
 		recordRedHeartTime(context.getApplicationContext(), 0, 0);
 		
 		Context appContext = context.getApplicationContext();
-		appContext.getResources().getString(R.string.app_name);
 		String notiString = appContext.getResources().getString(R.string.alarm_heart_full);
 		LogUtil.d(TAG, "RedHeartTaskReceiver notiString = " + notiString);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)

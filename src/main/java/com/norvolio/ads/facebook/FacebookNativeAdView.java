@@ -292,7 +292,6 @@ public class FacebookNativeAdView extends LinearLayout implements AdListener, Co
 			mAdStats = FacebookAdState.FACEBOOK_AD_SHOWED;
 			LogUtil.d(TAG, "setAdInView states set to showed");
 			
-					AppActivity.getInstance();
 					ImageView nativeAdIcon 					= (ImageView) mAdView.findViewById(R.id.native_ad_icon);
 					TextView nativeAdTitle 					= (TextView)  mAdView.findViewById(R.id.native_ad_title);
 					TextView nativeAdBody 					= (TextView)  mAdView.findViewById(R.id.native_ad_body);
