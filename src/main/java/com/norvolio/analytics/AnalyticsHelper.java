@@ -83,8 +83,7 @@ public class AnalyticsHelper {
     public static String getUTMSource() {
     	// The referrer is only a switch here; its text is not used.
     	String strTrackSource = AppInstallAnalytics.getInstallReferrer(AppActivity.getInstance());
-    	String strSource = null;
-    	strSource = AppInstallAnalytics.getUTMSource(AppActivity.getInstance());
+    	String strSource = AppInstallAnalytics.getUTMSource(AppActivity.getInstance());
     	
     	if (strTrackSource == null || strTrackSource.isEmpty()) {
 			strSource = AppLaunchAnalytics.getUTMSource(AppActivity.getInstance());
@@ -94,8 +93,7 @@ public class AnalyticsHelper {
     
     public static String getUTMCampaign() {
     	String strTrackSource = AppInstallAnalytics.getInstallReferrer(AppActivity.getInstance());
-    	String strCampaign = null;
-    	strCampaign = AppInstallAnalytics.getUTMCampaign(AppActivity.getInstance());
+    	String strCampaign = AppInstallAnalytics.getUTMCampaign(AppActivity.getInstance());
     	
     	if (strTrackSource == null || strTrackSource.isEmpty()) {
     		strCampaign = AppLaunchAnalytics.getUTMCampaign(AppActivity.getInstance());
@@ -105,8 +103,7 @@ public class AnalyticsHelper {
     
     public static String getUTMMedium() {
     	String strTrackSource = AppInstallAnalytics.getInstallReferrer(AppActivity.getInstance());
-    	String strMedium = null;
-    	strMedium = AppInstallAnalytics.getUTMMedium(AppActivity.getInstance());
+    	String strMedium = AppInstallAnalytics.getUTMMedium(AppActivity.getInstance());
     	
     	if (strTrackSource == null || strTrackSource.isEmpty()) {
     		strMedium = AppLaunchAnalytics.getUTMMedium(AppActivity.getInstance());
@@ -116,8 +113,7 @@ public class AnalyticsHelper {
     
     public static String getUTMTerm() {
     	String strTrackSource = AppInstallAnalytics.getInstallReferrer(AppActivity.getInstance());
-    	String strTerm = null;
-    	strTerm = AppInstallAnalytics.getUTMTerm(AppActivity.getInstance());
+    	String strTerm = AppInstallAnalytics.getUTMTerm(AppActivity.getInstance());
     	
     	if (strTrackSource == null || strTrackSource.isEmpty()) {
     		strTerm = AppLaunchAnalytics.getUTMTerm(AppActivity.getInstance());
@@ -127,8 +123,7 @@ public class AnalyticsHelper {
     
     public static String getUTMContent() {
     	String strTrackSource = AppInstallAnalytics.getInstallReferrer(AppActivity.getInstance());
-    	String strContent = null;
-    	strContent = AppInstallAnalytics.getContent(AppActivity.getInstance());
+    	String strContent = AppInstallAnalytics.getContent(AppActivity.getInstance());
     	
     	if (strTrackSource == null || strTrackSource.isEmpty()) {
     		strContent = AppLaunchAnalytics.getContent(AppActivity.getInstance());
@@ -138,8 +133,7 @@ public class AnalyticsHelper {
     
     public static String getANID() {
     	String strTrackSource = AppInstallAnalytics.getInstallReferrer(AppActivity.getInstance());
-    	String strANID = null;
-    	strANID = AppInstallAnalytics.getANID(AppActivity.getInstance());
+    	String strANID = AppInstallAnalytics.getANID(AppActivity.getInstance());
     	
     	if (strTrackSource == null || strTrackSource.isEmpty()) {
     		strANID = AppLaunchAnalytics.getANID(AppActivity.getInstance());
@@ -152,8 +146,7 @@ public class AnalyticsHelper {
      */
     public static String getGCLID() {
     	String strTrackSource = AppInstallAnalytics.getInstallReferrer(AppActivity.getInstance());
-    	String strGCLID = null;
-    	strGCLID = AppInstallAnalytics.getGCLID(AppActivity.getInstance());
+    	String strGCLID = AppInstallAnalytics.getGCLID(AppActivity.getInstance());
     	
     	if (strTrackSource == null || strTrackSource.isEmpty()) {
     		strGCLID = AppLaunchAnalytics.getGCLID(AppActivity.getInstance());

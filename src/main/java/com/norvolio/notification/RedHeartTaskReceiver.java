@@ -67,8 +67,7 @@ public class RedHeartTaskReceiver extends BroadcastReceiver {
 			startAlarmPeriod(context, rest);
 		} else { // full now
 			// The finish time passed while the phone was off, so the alarm fires at once.
-			long rest = 0;
-			startAlarmPeriod(context, rest);
+			startAlarmPeriod(context, 0);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class AdmobBannerAdView extends RelativeLayout {
         mBannerAdView.setAdUnitId(adSpaceId);
         mBannerAdView.setAdListener(new AdmobBannerAdListener());
 
-        android.widget.RelativeLayout.LayoutParams layoutParamsForAdMobBannerView = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+        LayoutParams layoutParamsForAdMobBannerView = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParamsForAdMobBannerView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParamsForAdMobBannerView.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.addView(mBannerAdView, layoutParamsForAdMobBannerView);

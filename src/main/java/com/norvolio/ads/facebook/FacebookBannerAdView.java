@@ -35,7 +35,7 @@ public class FacebookBannerAdView extends RelativeLayout implements AdListener, 
         mBannerAdView.disableAutoRefresh();
 
         setCommonAdListener(this);
-        android.widget.RelativeLayout.LayoutParams layoutParamsForAdMobBannerView = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+        LayoutParams layoutParamsForAdMobBannerView = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParamsForAdMobBannerView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParamsForAdMobBannerView.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.addView(mBannerAdView, layoutParamsForAdMobBannerView);

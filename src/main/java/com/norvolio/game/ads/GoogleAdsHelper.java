@@ -100,8 +100,8 @@ public final class GoogleAdsHelper {
 		mInterstitialAd = createInterstitialAd(adsContainer, interstitial_ad_unit_id);
 	}
 
-	private com.google.android.gms.ads.AdView createBannerAd(RelativeLayout adsContainer, String banner_ad_unit_id) {
-		com.google.android.gms.ads.AdView banner = new com.google.android.gms.ads.AdView(mContext);
+	private AdView createBannerAd(RelativeLayout adsContainer, String banner_ad_unit_id) {
+		AdView banner = new AdView(mContext);
 
 		banner.setAdSize(AdSize.BANNER);
 		banner.setAdUnitId(banner_ad_unit_id);

@@ -59,8 +59,7 @@ public class VideoAdsHelper {
 		AppActivity.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				BaseVideoAdsAdapter videoAdspAdapter = null;
-				videoAdspAdapter = AppActivity.getInstance()
+				BaseVideoAdsAdapter videoAdspAdapter = AppActivity.getInstance()
 						.getVideoAdspAdapter(UnityVideoAdsAdapter.getVedioType());
 				if (videoAdspAdapter != null) {
 					videoAdspAdapter.onActivityCreate(AppActivity.getInstance());
