@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * never null.
  */
 public class AnalyticsCache {
-	private static String TAG = AnalyticsHelper.class.getName();
+	private static String TAG = AnalyticsCache.class.getName();
 	private static final String PREFERENCES_FILE = "AEAnalyticsCache";
 	
 	public static void saveToCache(Context context, String key, String value) {

@@ -45,7 +45,7 @@ public class AppLinksManager {
 		if (targetUrl != null) {
 			try {
 				// A malformed link only logs an error, so launch continues.
-				FetchDeeplink(targetUrl);
+				logDeeplink(targetUrl);
 			} catch (Exception e) {
 				LogUtil.i (APPLINKS_TAG, "App Link Target URL error");
 			}
@@ -55,7 +55,7 @@ public class AppLinksManager {
 		}
 	}
 	
-	private static void FetchDeeplink(Uri target) throws UnsupportedEncodingException {
+	private static void logDeeplink(Uri target) throws UnsupportedEncodingException {
 		if(target != null){
 			// The whole link is URL-decoded before splitting, so an encoded "/" inside a segment
 			// becomes a separator.
@@ -64,17 +64,17 @@ public class AppLinksManager {
 
 			// Only links with the install scheme are split; others are just logged.
 			if (deeplinkStr.startsWith(sInstallScheme)) {
-				String s1 = deeplinkStr.substring(sInstallScheme.length());
+				String strParams = deeplinkStr.substring(sInstallScheme.length());
 				// Expects six path segments after the scheme, e.g. "a/b/c/d/e/f"; fewer throws
 				// ArrayIndexOutOfBoundsException, which callers catch and log.
-				String[] sscampaign = s1.split("/");
+				String[] arrParams = strParams.split("/");
 
-				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Source: "+sscampaign[0]);
-				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Campaign: "+sscampaign[1]);
-				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Medium: "+sscampaign[2]);
-				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Term: "+sscampaign[3]);
-				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Content: "+sscampaign[4]);
-				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData GcLid: "+sscampaign[5]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Source: "+arrParams[0]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Campaign: "+arrParams[1]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Medium: "+arrParams[2]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Term: "+arrParams[3]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData Content: "+arrParams[4]);
+				LogUtil.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData GcLid: "+arrParams[5]);
 				
 			}
 		}
@@ -88,7 +88,7 @@ public class AppLinksManager {
             	if (appLinkData != null) {
             		try {
 						Uri targetURL = appLinkData.getTargetUri();
-						FetchDeeplink(targetURL);
+						logDeeplink(targetURL);
 					} catch (Exception e) {
 						LogUtil.i (APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData error");
 					}

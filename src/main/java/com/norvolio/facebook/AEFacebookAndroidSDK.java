@@ -743,12 +743,12 @@ public class AEFacebookAndroidSDK {
                         .build();
 
                 // setPreviewPropertyName must name a property put on the action, here "friend".
-                ShareOpenGraphContent content1 = new ShareOpenGraphContent.Builder()
+                ShareOpenGraphContent openGraphContent = new ShareOpenGraphContent.Builder()
                         .setPreviewPropertyName("friend")
                         .setAction(action)
                         .build();
 
-                ShareApi.share(content1, new FacebookCallback<Sharer.Result>() {
+                ShareApi.share(openGraphContent, new FacebookCallback<Sharer.Result>() {
                     @Override
                     public void onSuccess(Sharer.Result result) {
                         print("shareChallengeSuccess success");

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Lazily created singleton holding the install-referrer keys; reads return defaults until
- * setActivity supplies the application.
+ * setApplication supplies the application.
  */
 public class GAHelper
 {
@@ -37,7 +37,7 @@ public class GAHelper
 		return sInstance;
 	}
 
-	public void setActivity(ApplicationGA app)
+	public void setApplication(ApplicationGA app)
 	{
 		mApplication = app;
 	}

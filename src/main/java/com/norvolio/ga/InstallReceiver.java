@@ -34,8 +34,8 @@ public class InstallReceiver extends BroadcastReceiver
 		}
 
 		// Call to Google Package GA
-		CampaignTrackingReceiver mCampaignTrackingReceiver = new CampaignTrackingReceiver();
-		mCampaignTrackingReceiver.onReceive(context, intent);
+		CampaignTrackingReceiver campaignTrackingReceiver = new CampaignTrackingReceiver();
+		campaignTrackingReceiver.onReceive(context, intent);
 	}
 
 	/**

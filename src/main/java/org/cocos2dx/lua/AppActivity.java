@@ -55,7 +55,7 @@ public class AppActivity extends Cocos2dxActivity
 		mApplication.onActivityCreated(this, savedInstanceState);
 		LogUtil.d(TAG, "onCreate " + getIntent());
 
-		GAHelper.getInstance().setActivity(mApplication);
+		GAHelper.getInstance().setApplication(mApplication);
 		AEFacebookAndroidSDK.getInstance().initFacebook(this);
 		AppLaunchAnalytics.onActivityCreate(this);
 		AppLinksManager.init(this);

@@ -15,15 +15,15 @@ public class AdmobAdsManager {
     private static String TAG = AdmobAdsManager.class.getName();
 
     private static String BANNER_ID = "YOUR_ADMOB_BANNER_ID";
-    private static String BAZIR_BANNER_ID = "YOUR_ADMOB_BANNER_ID";
+    private static String BRAZIL_BANNER_ID = "YOUR_ADMOB_BANNER_ID";
 
     private static String INTERSTITIAL_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
-    private static String BAZIR_INTERSTITIAL_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
+    private static String BRAZIL_INTERSTITIAL_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
 
     private static AdmobAdsManager sInstance = null;
     private AdmobAdsManager() {}
     /**
-     * Not synchronized. All shown callers use it from the UI thread or after creation.
+     * Not synchronized. All callers use it from the UI thread or after creation.
      */
     public static AdmobAdsManager getInstance() {
         if (sInstance == null) {
@@ -38,8 +38,8 @@ public class AdmobAdsManager {
         // For the pt-BR locale the alternate ad unit ids are used. The match ignores case, so
         // "pt-br" also switches.
         if (LocaleUtil.getLanguageCountryCode().compareToIgnoreCase("pt-BR") == 0) {
-            intersititialId  = BAZIR_INTERSTITIAL_ID;
-            bannerId = BAZIR_BANNER_ID;
+            intersititialId  = BRAZIL_INTERSTITIAL_ID;
+            bannerId = BRAZIL_BANNER_ID;
         }
 
         mBannerAdView = new AdmobBannerAdView(activity, bannerId);

@@ -131,7 +131,8 @@ public class FacebookAdsHelper {
     }
 
     /**
-     * Declared for native code. The calling code does not appear in this document.
+     * Implemented in native code. FacebookInterstitialAdView calls the failure and close callbacks
+     * on the GL thread.
      */
     public static native void onFacebookInterstitialAdLoadSuccess();
     public static native void onFacebookInterstitialAdLoadFail();

@@ -35,10 +35,10 @@ public class FacebookBannerAdView extends RelativeLayout implements AdListener, 
         mBannerAdView.disableAutoRefresh();
 
         setCommonAdListener(this);
-        LayoutParams layoutParamsForAdMobBannerView = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParamsForAdMobBannerView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParamsForAdMobBannerView.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        this.addView(mBannerAdView, layoutParamsForAdMobBannerView);
+        LayoutParams layoutParamsForBannerView = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParamsForBannerView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParamsForBannerView.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        this.addView(mBannerAdView, layoutParamsForBannerView);
 
         m_adState = FacebookAdState.FACEBOOK_AD_INIT;
     }

@@ -27,7 +27,7 @@ import com.facebook.ads.NativeAdsManager;
 import org.cocos2dx.lua.AppActivity;
 
 /**
- * Native ad view with two load paths chosen by m_bUserManager: a single NativeAd tracked by
+ * Native ad view with two load paths chosen by m_bUseManager: a single NativeAd tracked by
  * mAdStats, or a NativeAdsManager tracked by mManagerStates and m_nNativeAdCount.
  */
 public class FacebookNativeAdView extends LinearLayout implements AdListener, CommonAdListener, NativeAdsManager.Listener
@@ -51,7 +51,7 @@ public class FacebookNativeAdView extends LinearLayout implements AdListener, Co
 	/**
 	 * Fixed at false here, so the constructor always takes the single-ad path.
 	 */
-	private boolean						m_bUserManager = false;
+	private boolean						m_bUseManager = false;
 	private static FacebookNativeAdView sInstance;
 	private int mX,mWidth,mHeiht;
 	private AdChoicesView mAdChoicesView;
@@ -71,7 +71,7 @@ public class FacebookNativeAdView extends LinearLayout implements AdListener, Co
 			mAdView = (LinearLayout) LayoutInflater.from(AppActivity.getInstance()).inflate(R.layout.nativead_layout, this, false);
 			addView(mAdView);
 		}
-		if (m_bUserManager)
+		if (m_bUseManager)
 		{
 		    LogUtil.d(TAG, "use ad manager");
 		    // Asks the manager for one ad per batch.
@@ -96,7 +96,7 @@ public class FacebookNativeAdView extends LinearLayout implements AdListener, Co
 	{
 		boolean bRet = true;
 		
-		if (m_bUserManager)
+		if (m_bUseManager)
 		{
 		    bRet = (mManagerStates == NativeManagerState.ManagerLoadSuccess);
 		    if (!bRet)
@@ -176,7 +176,7 @@ public class FacebookNativeAdView extends LinearLayout implements AdListener, Co
 		// The fade-in starts before the content is filled in.
 		fadeAnimation(0f,1f,600);
 		
-		if (m_bUserManager)
+		if (m_bUseManager)
 		{
 		    showNextAd();
 		}
