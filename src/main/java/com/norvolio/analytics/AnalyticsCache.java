@@ -12,7 +12,7 @@ public class AnalyticsCache {
 	private static final String PREFERENCES_FILE = "AEAnalyticsCache";
 	
 	public static void saveToCache(Context context, String key, String value) {
-		SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCES_FILE, 0); 
+		SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putString(key, value);
 		// commit() writes synchronously, so a read right after this call sees the new value.
@@ -26,7 +26,7 @@ public class AnalyticsCache {
 	public static String getFromCache(Context context, String key) {
 		String str_ret = "";
 		try {
-			SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCES_FILE, 0); 
+			SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE); 
 			str_ret = sharedPref.getString(key, "");
 		} catch (Exception e) {
 

@@ -168,7 +168,7 @@ public class LosedUserTaskReceiver extends BroadcastReceiver {
 	 */
 	public static long recordGameExitTime(Context appContext, long exit) {
 		SharedPreferences sharedPre = appContext.getSharedPreferences(KEY_PRE,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPre.edit();
 		editor.putLong("exit", exit);
 		// commit writes synchronously, so the value is stored before the alarm is set.
@@ -179,7 +179,7 @@ public class LosedUserTaskReceiver extends BroadcastReceiver {
 
 	public static long getGameExitTime(Context appContext) {
 		SharedPreferences sharedPre = appContext.getSharedPreferences(KEY_PRE,
-				0);
+				Context.MODE_PRIVATE);
 		long exit = sharedPre.getLong("exit", 0);
 		LogUtil.d(TAG, "getGameExitTime exitTime = " + exit);
 		return exit;

@@ -170,7 +170,7 @@ public class RedHeartTaskReceiver extends BroadcastReceiver {
 	 * @param redHeartFullMillisSeconds
 	 */
 	public static void recordRedHeartTime(Context appContext, long now, long redHeartFullMillisSeconds) {
-		SharedPreferences sharedPre = appContext.getSharedPreferences(KEY_PRE, 0);
+		SharedPreferences sharedPre = appContext.getSharedPreferences(KEY_PRE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPre.edit();
 		
 		editor.putLong("now", now);
@@ -185,7 +185,7 @@ public class RedHeartTaskReceiver extends BroadcastReceiver {
 	}
 
 	public static void getRedHeartTime(Context appContext) {
-		SharedPreferences sharedPre = appContext.getSharedPreferences(KEY_PRE, 0);
+		SharedPreferences sharedPre = appContext.getSharedPreferences(KEY_PRE, Context.MODE_PRIVATE);
 		
 		mRedHeartNow = sharedPre.getLong("now", 0);
 		mRedHeartRest = sharedPre.getLong("rest", 0);

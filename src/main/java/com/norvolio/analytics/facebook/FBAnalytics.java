@@ -64,7 +64,7 @@ public class FBAnalytics {
 		Cocos2dxHelper.setStringForKey(KEY_LOGIN_PAGE, page_name);
 		Bundle parameter = new Bundle();
 		parameter.putString(FB_LOGIN_PAGE, page_name);
-		m_logger.logEvent("ae_btn_fb_login_clicked", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_LOGIN_FACEBOOK, parameter);
 	}
 	
 	public void onFacebookLoginSuccess(){
@@ -74,7 +74,7 @@ public class FBAnalytics {
 		Bundle parameter = new Bundle();
 		parameter.putString(FB_LOGIN_PAGE, page_name);	
 		parameter.putString(FB_LOGIN_RESULT, "Success");	
-		m_logger.logEvent("ae_fb_login_complete", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_LOGIN_FACEBOOK_COMPLETE, parameter);
 	}
 	
 	public void onFacebookLoginCancel(){
@@ -83,7 +83,7 @@ public class FBAnalytics {
 		Bundle parameter = new Bundle();
 		parameter.putString(FB_LOGIN_PAGE, page_name);
 		parameter.putString(FB_LOGIN_RESULT, "Cancel");
-		m_logger.logEvent("ae_fb_login_complete", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_LOGIN_FACEBOOK_COMPLETE, parameter);
 	}
 	
 	public void onFacebookLoginError(){
@@ -92,7 +92,7 @@ public class FBAnalytics {
 		Bundle parameter = new Bundle();
 		parameter.putString(FB_LOGIN_PAGE, page_name);
 		parameter.putString(FB_LOGIN_RESULT, "Error");
-		m_logger.logEvent("ae_fb_login_complete", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_LOGIN_FACEBOOK_COMPLETE, parameter);
 	}
 	
 	public void onPageEnter(String page_name){
@@ -100,7 +100,7 @@ public class FBAnalytics {
 		Bundle parameter = new Bundle();
 		parameter.putString(PAGE_NAME, page_name);
 		parameter.putString(FB_LOGIN, Boolean.toString(AEFacebookAndroidSDK.isFacebookLogin()));
-		m_logger.logEvent("ae_page_enter", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_PAGE_ENTER, parameter);
 	}
 	
 	public void onPageEnterWithReason(String page_name, String reason){
@@ -109,7 +109,7 @@ public class FBAnalytics {
 		parameter.putString(PAGE_NAME, page_name);
 		parameter.putString(REASON_NAME, reason);
 		parameter.putString(FB_LOGIN, Boolean.toString(AEFacebookAndroidSDK.isFacebookLogin()));
-		m_logger.logEvent("ae_page_enter", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_PAGE_ENTER, parameter);
 	}
 	
 	public void enterPurchasePageWithReason(String scenename, String reason, String sub_reason){
@@ -124,7 +124,7 @@ public class FBAnalytics {
 		if(!sub_reason.isEmpty()){
 			parameter.putString(SUB_REASON_NAME, sub_reason);
 		}
-		m_logger.logEvent("ae_purchase_page_enter", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_PURCHASE_PAGE_ENTER, parameter);
 	}
 	
 	public void onInitCheckout(String product_id){
@@ -151,7 +151,7 @@ public class FBAnalytics {
 		parameter.putString(PURCHASE_SCENE, Cocos2dxHelper.getStringForKey(KEY_PURCHASE_SCENE_NAME, "NoScene"));
 		parameter.putString(PURCHASE_RESULT, "Success");
 		parameter.putString(PURCHASE_TYPE, "GooglePlay");
-		m_logger.logEvent("ae_purchase_complete", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_PURCHASE_COMPLETE, parameter);
 	}
 	
 	public void onPurchaseFailure(String product_id){
@@ -162,7 +162,7 @@ public class FBAnalytics {
 		parameter.putString(PURCHASE_SCENE, Cocos2dxHelper.getStringForKey(KEY_PURCHASE_SCENE_NAME, "NoScene"));
 		parameter.putString(PURCHASE_TYPE, "GooglePlay");
 		parameter.putString(PURCHASE_RESULT, "Fail");
-		m_logger.logEvent("ae_purchase_complete", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_PURCHASE_COMPLETE, parameter);
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class FBAnalytics {
 		parameter.putString(AE_VERIFY_RESULT, "Valid");
 		parameter.putString(AE_DELIVERY_PRODUCT, "True");
 		parameter.putString(FB_LOGIN, Boolean.toString(AEFacebookAndroidSDK.isFacebookLogin()));
-		m_logger.logEvent("ae_order_verify", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_ORDER_VERIFY, parameter);
 	}
 	
 	public void onOrderVerifyRepeat(){
@@ -187,7 +187,7 @@ public class FBAnalytics {
 		parameter.putString(AE_VERIFY_RESULT, "Repeat");
 		parameter.putString(AE_DELIVERY_PRODUCT, "True");
 		parameter.putString(FB_LOGIN, Boolean.toString(AEFacebookAndroidSDK.isFacebookLogin()));
-		m_logger.logEvent("ae_order_verify", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_ORDER_VERIFY, parameter);
 	}
 	
 	public void onOrderVerifyError(){
@@ -198,6 +198,6 @@ public class FBAnalytics {
 		parameter.putString(AE_VERIFY_RESULT, "Error");
 		parameter.putString(AE_DELIVERY_PRODUCT, "False");
 		parameter.putString(FB_LOGIN, Boolean.toString(AEFacebookAndroidSDK.isFacebookLogin()));
-		m_logger.logEvent("ae_order_verify", parameter);
+		m_logger.logEvent(FBEventsConstants.EVENT_ORDER_VERIFY, parameter);
 	}
 }

@@ -1,8 +1,7 @@
 package com.norvolio.analytics.facebook;
 
 /**
- * Event names must match the literal strings FBAnalytics passes to logEvent; changing one here
- * does not change what is sent.
+ * The Facebook app event names that FBAnalytics sends.
  */
 public interface FBEventsConstants {
 	// EventName
