@@ -52,15 +52,12 @@ public class FacebookNativeAdView extends LinearLayout implements AdListener, Co
 	 * Fixed at false here, so the constructor always takes the single-ad path.
 	 */
 	private boolean						m_bUseManager = false;
-	private static FacebookNativeAdView sInstance;
 	private int mX,mWidth,mHeiht;
 	private AdChoicesView mAdChoicesView;
 	
 	public FacebookNativeAdView(Context context, String placementID)
 	{
 		super(context);
-		// The last view built becomes sInstance; each view runs its own fade and slide animations.
-		sInstance = this;
 		m_context = context;
 		m_sPlacementId = placementID;
 		
